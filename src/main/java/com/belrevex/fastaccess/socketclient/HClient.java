@@ -106,7 +106,7 @@ public class HClient {
 		hServices.addService(new ClientService(this.nofityCallback));
 		ChannelFactory factory = new NioClientSocketChannelFactory(
 				Executors.newFixedThreadPool(1),
-				Executors.newFixedThreadPool(2));
+				Executors.newFixedThreadPool(2), 2);
 		bootstrap = new ClientBootstrap(factory);
 		bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
 			public ChannelPipeline getPipeline() {

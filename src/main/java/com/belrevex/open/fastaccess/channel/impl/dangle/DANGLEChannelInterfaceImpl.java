@@ -66,6 +66,8 @@ public class DANGLEChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 	@Override
 	public void applicationInit(final Context ctx,final InitCallback initCallback,final LoginCallback loginCallback,final PayCallback payCallback) {
 		this.initCallback = initCallback;
+		this.loginCallback = loginCallback;
+		this.payCallback = payCallback;
 		dangJoySdkInit(ctx);
 	}
 	

@@ -1,0 +1,28 @@
+package com.belrevex.fastaccess.socketclient.common;
+
+import com.belrevex.fastaccess.socketclient.services.ClientService;
+import com.belrevex.fataccess.socketcommon.HObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Hands each received HObject to the service registered for its command; others are logged.
+ */
+public class HServices {
+
+	private final Map<Integer, ClientService> services = new ConcurrentHashMap<Integer, ClientService>();
+
+	public void addService(ClientService service) {
+		services.put(service.getCommand().getId(), service);
+	}
+
+	public void handle(HObject hObject) {
+		ClientService service = services.get(hObject.getCommondId());
+		if (service == null) {
+			HLog.info("no service for command " + hObject.getCommondId());
+			return;
+		}
+		service.handle(hObject);
+	}
+}

@@ -1,0 +1,27 @@
+package com.belrevex.fataccess.socketcommon;
+
+/**
+ * One message: the command id and its value. Received values are the JSON text of the body.
+ */
+public class HObject {
+
+	private int commondId;
+
+	private Object value;
+
+	public int getCommondId() {
+		return commondId;
+	}
+
+	public void setCommondId(int commondId) {
+		this.commondId = commondId;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
+	}
+}

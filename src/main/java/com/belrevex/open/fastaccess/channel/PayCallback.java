@@ -1,0 +1,8 @@
+package com.belrevex.open.fastaccess.channel;
+
+public interface PayCallback {
+
+	void onSuccess(String msg);
+
+	void onFail(String msg);
+}

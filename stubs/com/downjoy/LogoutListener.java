@@ -1,0 +1,9 @@
+/* Stand-in for the channel's SDK, which can't be had here: see Downjoy. */
+package com.downjoy;
+
+public interface LogoutListener {
+
+	void onLogoutSuccess();
+
+	void onLogoutError(String msg);
+}
