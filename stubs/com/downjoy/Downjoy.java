@@ -1,8 +1,8 @@
 /*
- * Stand-in for the channel's sign-in and billing SDK, which can't be had here: only the members
- * the plug-in calls. Every dialog answers at once. Login answers 2000 with the stand-in account
- * (or 2002 once cancelLogin is set); payment answers 2001, unpaid, unless a test sets paid. Each
- * call is logged under the tag "Downjoy".
+ * Stand-in for the channel's sign-in and billing SDK, which can't be had here: only the members the
+ * plug-in calls, each dialog answering at once and each call logged under the tag "Downjoy". Login
+ * gives the stand-in account (2000), or 2002 when cancelLogin is set; payment is unpaid (2001)
+ * unless a test sets paid.
  */
 package com.downjoy;
 
@@ -13,18 +13,14 @@ import android.util.Log;
 public class Downjoy {
 
 	public static LoginInfo account = new LoginInfo("stand-in-umid", "standin", "Stand-in", "stand-in-token");
-
 	public static boolean cancelLogin;
-
 	public static boolean paid;
-
 	private static Downjoy instance;
-
 	private LogoutListener logoutListener;
 
 	public static Downjoy getInstance(Activity activity, String merchantId, String appId, String serverSeqNum,
 			String appKey, InitListener initListener) {
-		Log.i("Downjoy", "init " + activity.getClass().getSimpleName() + " " + merchantId + " " + appId);
+		log("init " + activity.getClass().getSimpleName() + " " + merchantId + " " + appId);
 		if (instance == null) {
 			instance = new Downjoy();
 		}
@@ -34,6 +30,10 @@ public class Downjoy {
 
 	public static Downjoy getInstance() {
 		return instance;
+	}
+
+	private static void log(String msg) {
+		Log.i("Downjoy", msg);
 	}
 
 	public void showDownjoyIconAfterLogined(boolean show) {
@@ -47,21 +47,16 @@ public class Downjoy {
 	}
 
 	public void openLoginDialog(Activity activity, CallbackListener<LoginInfo> listener) {
-		if (cancelLogin) {
-			LoginInfo info = new LoginInfo(null, null, null, null);
-			info.msg = "login cancelled";
-			listener.callback(2002, info);
-		} else {
-			listener.callback(2000, account);
-		}
+		LoginInfo cancelled = new LoginInfo(null, null, null, null);
+		cancelled.msg = "login cancelled";
+		listener.callback(cancelLogin ? 2002 : 2000, cancelLogin ? cancelled : account);
 	}
 
 	public void openPaymentDialog(Activity activity, float money, String productName, String body, String transNo,
 			String ext, String zoneId, String zoneName, String playerId, String playerName,
 			CallbackListener<String> listener) {
-		Log.i("Downjoy", "pay " + money + " " + productName + " " + ext);
-		String order = money + " yuan for " + productName;
-		listener.callback(paid ? 2000 : 2001, paid ? "paid " + order : "unpaid " + order);
+		log("pay " + money + " " + productName + " " + ext);
+		listener.callback(paid ? 2000 : 2001, (paid ? "paid " : "unpaid ") + money + " yuan for " + productName);
 	}
 
 	public void openExitDialog(Activity activity, CallbackListener<String> listener) {
@@ -69,30 +64,29 @@ public class Downjoy {
 	}
 
 	public void openMemberCenterDialog(Activity activity) {
-		Log.i("Downjoy", "member centre: logout");
+		log("member centre: logout");
 		logoutListener.onLogoutSuccess();
 	}
 
 	public void logout(Context context) {
-		Log.i("Downjoy", "logout");
+		log("logout");
 	}
 
 	public void submitGameRoleData(String zoneId, String zoneName, String roleId, String roleName, String roleCTime,
 			String roleLevelMTime, String roleLevel, ResultListener listener) {
-		Log.i("Downjoy", "submitGameRoleData " + zoneId + " " + zoneName + " " + roleId + " " + roleName + " "
-				+ roleCTime + " " + roleLevel);
+		log("submitGameRoleData " + zoneId + " " + zoneName + " " + roleId + " " + roleName + " " + roleCTime + " " + roleLevel);
 		listener.onResult(true);
 	}
 
 	public void pause() {
-		Log.i("Downjoy", "pause");
+		log("pause");
 	}
 
 	public void resume(Activity activity) {
-		Log.i("Downjoy", "resume");
+		log("resume");
 	}
 
 	public void destroy() {
-		Log.i("Downjoy", "destroy");
+		log("destroy");
 	}
 }

@@ -1,12 +1,11 @@
 package com.belrevex.fataccess.socketcommon;
 
 /**
- * One message: the command id and its value. Received values are the JSON text of the body.
+ * One message: a command id and its value. A received value is the JSON text of the frame body.
  */
 public class HObject {
 
 	private int commondId;
-
 	private Object value;
 
 	public int getCommondId() {

@@ -1,16 +1,13 @@
 package com.belrevex.fataccess.socketcommon.vo;
 
 /**
- * A charge push: amount is in fen, callbackInfo is what the game passed with the payment.
+ * A charge push: amount is in fen, callbackInfo is what the game sent with the payment.
  */
 public class ChargeOrder {
 
 	private String orderId;
-
 	private Long uid;
-
 	private Integer amount;
-
 	private String callbackInfo;
 
 	public String getOrderId() {

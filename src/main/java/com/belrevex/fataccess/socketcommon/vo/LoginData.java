@@ -3,13 +3,9 @@ package com.belrevex.fataccess.socketcommon.vo;
 public class LoginData {
 
 	private String accessToken;
-
 	private String channel;
-
 	private String channelUid;
-
 	private Long uid;
-
 	private Integer productId;
 
 	public String getAccessToken() {

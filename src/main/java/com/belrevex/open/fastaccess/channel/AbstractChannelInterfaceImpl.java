@@ -13,13 +13,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * What every channel shares: the login state, the payment ext and the login check at the
- * fastaccess server.
- */
 public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	protected BuildPackageInfo buildPackageInfo;
@@ -57,7 +52,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	 * The ext sent with a payment: the product id, the logged-in uid and the game's callbackInfo.
 	 */
 	protected String getCallBackInfo(String callbackInfo) {
-		JSONObject ext = new JSONObject();
+		JSONObject ext = new JSONObject(true);
 		ext.put("productId", buildPackageInfo.getProductId());
 		ext.put("uid", userLoginResponse == null ? null : userLoginResponse.getUid());
 		ext.put("callbackInfo", callbackInfo);
@@ -65,50 +60,36 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	/**
-	 * Checks the channel's session at the fastaccess server off the main thread and answers on it.
+	 * Checks the channel session at the fastaccess server off the main thread and answers on it:
+	 * callback with the server's answer, failed when the server can't be reached.
 	 */
 	protected void validateSid(Context context, final IResponse response) {
-		final Map<String, Object> form = new LinkedHashMap<String, Object>();
-		form.put("productId", buildPackageInfo.getProductId());
-		form.put("channel", buildPackageInfo.getChannelInfo().getChannel());
-		form.put("channelUid", channelUid);
-		form.put("sessionId", sessionId);
-		form.put("nickName", nickName);
+		final Object[] form = {"productId", buildPackageInfo.getProductId(), "channel",
+				buildPackageInfo.getChannelInfo().getChannel(), "channelUid", channelUid, "sessionId", sessionId,
+				"nickName", nickName};
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final ReturnValue<UserLoginResponse> returnValue = post(form);
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (returnValue.isSuccess()) {
-								userLoginResponse = returnValue.getValue();
-							}
-							response.callback(returnValue);
-						}
-					});
-				} catch (Exception e) {
-					final ReturnValue<UserLoginResponse> returnValue = new ReturnValue<UserLoginResponse>();
-					returnValue.setMessage(e.toString());
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							response.failed(returnValue);
-						}
-					});
-				}
+		new Thread(() -> {
+			try {
+				ReturnValue<UserLoginResponse> returnValue = post(form);
+				mainHandler.post(() -> {
+					if (returnValue.isSuccess()) {
+						userLoginResponse = returnValue.getValue();
+					}
+					response.callback(returnValue);
+				});
+			} catch (Exception e) {
+				ReturnValue<UserLoginResponse> returnValue = new ReturnValue<UserLoginResponse>();
+				returnValue.setMessage(e.toString());
+				mainHandler.post(() -> response.failed(returnValue));
 			}
 		}).start();
 	}
 
-	private ReturnValue<UserLoginResponse> post(Map<String, Object> form) throws Exception {
+	private ReturnValue<UserLoginResponse> post(Object[] form) throws Exception {
 		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, Object> entry : form.entrySet()) {
-			Object value = entry.getValue();
-			body.append(body.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
-					.append(value == null ? "" : URLEncoder.encode(value.toString(), "UTF-8"));
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+					.append(form[i + 1] == null ? "" : URLEncoder.encode(form[i + 1].toString(), "UTF-8"));
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(buildPackageInfo.getServerUrl() + "/validateSid").openConnection();
 		connection.setConnectTimeout(10000);

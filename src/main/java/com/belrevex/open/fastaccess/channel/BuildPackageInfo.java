@@ -1,14 +1,12 @@
 package com.belrevex.open.fastaccess.channel;
 
+/**
+ * serverUrl is the fastaccess server's address, such as http://127.0.0.1:28889.
+ */
 public class BuildPackageInfo {
 
 	private Integer productId;
-
-	/**
-	 * The fastaccess server's address, such as http://127.0.0.1:28889.
-	 */
 	private String serverUrl;
-
 	private ChannelInfo channelInfo;
 
 	public Integer getProductId() {

@@ -1,12 +1,11 @@
 package com.belrevex.open.fastaccess.channel;
 
+/**
+ * extendInfo holds the channel's own settings as JSON.
+ */
 public class ChannelInfo {
 
 	private String channel;
-
-	/**
-	 * The channel's own settings, as JSON.
-	 */
 	private String extendInfo;
 
 	public String getChannel() {

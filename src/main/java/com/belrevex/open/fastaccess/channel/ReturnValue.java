@@ -3,9 +3,7 @@ package com.belrevex.open.fastaccess.channel;
 public class ReturnValue<T> {
 
 	private boolean success;
-
 	private String message;
-
 	private T value;
 
 	public boolean isSuccess() {

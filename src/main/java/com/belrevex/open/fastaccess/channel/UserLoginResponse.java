@@ -3,7 +3,6 @@ package com.belrevex.open.fastaccess.channel;
 public class UserLoginResponse {
 
 	private Long uid;
-
 	private String accessToken;
 
 	public Long getUid() {

@@ -1,58 +1,34 @@
 package com.belrevex.open.fastaccess.channel.impl.dangle;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.belrevex.fastaccess.server.StandInServer;
-import com.belrevex.open.fastaccess.channel.BuildPackageInfo;
-import com.belrevex.open.fastaccess.channel.ChannelInfo;
-import com.belrevex.open.fastaccess.channel.ExitCallback;
-import com.belrevex.open.fastaccess.channel.InitCallback;
-import com.belrevex.open.fastaccess.channel.LoginCallback;
-import com.belrevex.open.fastaccess.channel.PayCallback;
-import com.belrevex.open.fastaccess.channel.ReturnValue;
-import com.belrevex.open.fastaccess.channel.UserLoginResponse;
+import com.belrevex.open.fastaccess.channel.*;
 import com.downjoy.Downjoy;
 import com.downjoy.LoginInfo;
 
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallback, PayCallback, ExitCallback {
 
 	private static final StandInServer SERVER = new StandInServer();
-	private static int port;
-
 	private final List<String> events = new ArrayList<String>();
-	private BuildPackageInfo info;
+	private final BuildPackageInfo info = new BuildPackageInfo();
 	private DANGLEChannelInterfaceImpl channel;
 	private Activity activity;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		SERVER.start(port);
+		SERVER.start(28990);
 	}
 
 	@AfterClass
@@ -62,27 +38,26 @@ public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallba
 
 	@Before
 	public void init() {
-		Downjoy.cancelLogin = false;
-		Downjoy.paid = false;
 		Downjoy.account = new LoginInfo("umid-1", "user", "nick", "token-1");
 		ChannelInfo channelInfo = new ChannelInfo();
 		channelInfo.setChannel("dangle");
 		channelInfo.setExtendInfo("{\"merchantId\":\"m1\",\"appId\":\"a1\",\"serverSeqNum\":\"1\",\"appKey\":\"k1\"}");
-		info = new BuildPackageInfo();
 		info.setProductId(137);
-		info.setServerUrl("http://127.0.0.1:" + (port + 1));
+		info.setServerUrl("http://127.0.0.1:28991");
 		info.setChannelInfo(channelInfo);
 		channel = new DANGLEChannelInterfaceImpl(info);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		channel.applicationInit(activity, this, this, this);
 	}
 
-	private List<String> sdkLog() {
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Downjoy")) {
-			lines.add(item.msg);
-		}
-		return lines;
+	@After
+	public void reset() {
+		Downjoy.cancelLogin = Downjoy.paid = false;
+	}
+
+	private String lastSdkCall(int back) {
+		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("Downjoy");
+		return log.get(log.size() - 1 - back).msg;
 	}
 
 	private String login() throws InterruptedException {
@@ -90,7 +65,7 @@ public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallba
 		channel.login(activity, null);
 		for (int i = 0; i < 200 && events.size() == before; i++) {
 			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
 		return events.get(events.size() - 1);
 	}
@@ -99,20 +74,19 @@ public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallba
 	public void applicationInitNeedsAnActivity() {
 		assertEquals("[initSuccess:init success]", events.toString());
 		new DANGLEChannelInterfaceImpl(info).applicationInit(RuntimeEnvironment.getApplication(), this, this, this);
-		assertTrue(events.get(1), events.get(1).startsWith("initFail:java.lang.ClassCastException"));
+		assertTrue(events.get(1).startsWith("initFail:java.lang.ClassCastException"));
 	}
 
 	@Test
 	public void initActivityRunsTheSdkInitAgain() {
 		Robolectric.buildActivity(InitActivity.class).create();
-		assertEquals("init InitActivity m1 a1", sdkLog().get(sdkLog().size() - 1));
+		assertEquals("init InitActivity m1 a1", lastSdkCall(0));
 		assertEquals("initSuccess:init success", events.get(1));
 	}
 
 	@Test
-	public void loginIsValidatedAtTheServer() throws Exception {
-		String success = login();
-		assertTrue(success, success.matches("loginSuccess:\\d+:[-0-9a-f]{36}"));
+	public void loginIsCheckedAtTheServer() throws Exception {
+		assertTrue(login().matches("loginSuccess:\\d+:[-0-9a-f]{36}"));
 		Downjoy.account = new LoginInfo("umid-1", "user", "nick", "");
 		assertEquals("loginFailed:sessionId is empty", login());
 		info.setServerUrl("http://127.0.0.1:1");
@@ -127,18 +101,20 @@ public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallba
 	public void payReachesTheSdkInYuanWithTheExt() throws Exception {
 		String uid = login().split(":")[1];
 		channel.pay(activity, "gems", 150, "order-7");
-		assertEquals("pay 1.5 gems {\"productId\":137,\"uid\":" + uid + ",\"callbackInfo\":\"order-7\"}", sdkLog().get(sdkLog().size() - 1));
-		assertEquals("payFail:onError:unpaid 1.5 yuan for gems", events.get(2));
+		assertEquals("pay 1.5 gems {\"productId\":137,\"uid\":" + uid + ",\"callbackInfo\":\"order-7\"}", lastSdkCall(0));
 		Downjoy.paid = true;
 		channel.pay(activity, "gems", 150, "order-8");
-		assertEquals("paySuccess:paid 1.5 yuan for gems", events.get(3));
+		assertEquals("[payFail:onError:unpaid 1.5 yuan for gems, paySuccess:paid 1.5 yuan for gems]", events.subList(2, 4).toString());
 	}
 
 	@Test
-	public void logoutAndSwitchAccountLogOut() {
+	public void logoutSwitchAccountAndTheMemberCentreLogOut() {
 		channel.logout(activity, "param");
 		channel.switchAccount(activity);
-		assertEquals("[initSuccess:init success, logout:param, logout:null]", events.toString());
+		assertTrue(channel.hasAccountManage());
+		channel.accountManage(activity, null);
+		assertEquals("member centre: logout", lastSdkCall(0));
+		assertEquals("[initSuccess:init success, logout:param, logout:null, logout:null]", events.toString());
 	}
 
 	@Test
@@ -148,49 +124,32 @@ public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallba
 	}
 
 	@Test
-	public void accountManageOpensTheMemberCentre() {
-		assertTrue(channel.hasAccountManage());
-		channel.accountManage(activity, null);
-		assertEquals("member centre: logout", sdkLog().get(sdkLog().size() - 1));
-		assertEquals("logout:null", events.get(1));
-	}
-
-	@Test
 	public void lifecycleReachesTheSdkUntilDestroyed() throws Exception {
 		channel.onPause(activity);
 		channel.onResume(activity);
 		channel.onDestroy(activity);
 		channel.pay(activity, "gems", 150, "order-9");
-		List<String> log = sdkLog();
-		assertEquals("[pause, resume, destroy]", log.subList(log.size() - 3, log.size()).toString());
+		assertEquals("pause resume destroy", lastSdkCall(2) + " " + lastSdkCall(1) + " " + lastSdkCall(0));
 		assertEquals(1, events.size());
 		assertTrue(login().startsWith("loginSuccess:"));
 	}
 
 	@Test
 	public void roleDataIsSubmittedWithItsCreationTime() throws Exception {
-		Map<String, String> role = new HashMap<String, String>();
-		role.put("ZONE_ID", "z1");
-		role.put("ZONE_NAME", "Zone1");
-		role.put("ROLE_ID", "r1");
-		role.put("ROLE_NAME", "Hero");
-		role.put("ROLE_LEVEL", "9");
-		role.put("ACTION", "1");
+		Map<String, String> role = new HashMap<String, String>(Map.of("ZONE_ID", "z1", "ZONE_NAME", "Zone1",
+				"ROLE_ID", "r1", "ROLE_NAME", "Hero", "ROLE_LEVEL", "9", "ACTION", "1"));
 		channel.setUserExtData(activity, role);
 		assertEquals("no user logged in: role data not submitted", ShadowLog.getLogsForTag("fastaccess").get(0).msg);
 		login();
-		long before = System.currentTimeMillis() / 1000;
+		long now = System.currentTimeMillis() / 1000;
 		for (String action : new String[] {"3", "2", "1"}) {
 			role.put("ACTION", action);
 			channel.setUserExtData(activity, role);
 		}
-		List<String> log = sdkLog();
-		String submitted = log.get(log.size() - 3);
-		long seconds = Long.parseLong(submitted.split(" ")[5]) / 1000;
-		assertTrue(seconds >= before && seconds <= before + 2);
-		assertEquals("submitGameRoleData z1 Zone1 r1 Hero " + seconds + "000 0", submitted);
-		assertEquals("submitGameRoleData z1 Zone1 r1 Hero " + seconds + "000 9", log.get(log.size() - 2));
-		assertEquals("submitGameRoleData z1 Zone1 r1 Hero " + seconds + "000 0", log.get(log.size() - 1));
+		long seconds = Long.parseLong(lastSdkCall(2).split(" ")[5]) / 1000;
+		assertTrue(seconds >= now && seconds <= now + 2);
+		String submitted = "submitGameRoleData z1 Zone1 r1 Hero " + seconds + "000 ";
+		assertEquals(Arrays.asList(submitted + 0, submitted + 9, submitted + 0), Arrays.asList(lastSdkCall(2), lastSdkCall(1), lastSdkCall(0)));
 	}
 
 	@Override
