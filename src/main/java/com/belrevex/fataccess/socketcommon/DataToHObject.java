@@ -14,9 +14,6 @@ public class DataToHObject extends OneToOneDecoder {
 
 	@Override
 	protected Object decode(ChannelHandlerContext ctx, Channel channel, Object msg) {
-		if (!(msg instanceof ChannelBuffer)) {
-			return msg;
-		}
 		ChannelBuffer buffer = (ChannelBuffer) msg;
 		HObject hObject = new HObject();
 		hObject.setCommondId(buffer.readInt());

@@ -17,9 +17,6 @@ public class HObjectToData extends OneToOneEncoder {
 
 	@Override
 	protected Object encode(ChannelHandlerContext ctx, Channel channel, Object msg) {
-		if (!(msg instanceof HObject)) {
-			return msg;
-		}
 		HObject hObject = (HObject) msg;
 		byte[] json = JSON.toJSONString(hObject.getValue()).getBytes(StandardCharsets.UTF_8);
 		ChannelBuffer buffer = ChannelBuffers.buffer(4 + json.length);

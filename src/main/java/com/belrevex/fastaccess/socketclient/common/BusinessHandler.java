@@ -3,7 +3,6 @@ package com.belrevex.fastaccess.socketclient.common;
 import com.belrevex.fataccess.socketcommon.HObject;
 
 import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.ExceptionEvent;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 
@@ -18,11 +17,5 @@ public class BusinessHandler extends SimpleChannelUpstreamHandler {
 	@Override
 	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
 		hServices.handle((HObject) e.getMessage());
-	}
-
-	@Override
-	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
-		HLog.info("channel error: " + e.getCause());
-		e.getChannel().close();
 	}
 }

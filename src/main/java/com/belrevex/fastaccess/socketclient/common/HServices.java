@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Hands each received HObject to the service registered for its command; others are logged.
+ * Hands each received HObject to the service registered for its command.
  */
 public class HServices {
 
@@ -19,10 +19,8 @@ public class HServices {
 
 	public void handle(HObject hObject) {
 		ClientService service = services.get(hObject.getCommondId());
-		if (service == null) {
-			HLog.info("no service for command " + hObject.getCommondId());
-			return;
+		if (service != null) {
+			service.handle(hObject);
 		}
-		service.handle(hObject);
 	}
 }

@@ -13,9 +13,6 @@ public interface ChannelInterface {
 
 	void login(Context ctx, Object customParam);
 
-	/**
-	 * price is in fen.
-	 */
 	void pay(Context ctx, String productName, Integer price, String callbackInfo);
 
 	void switchAccount(Context ctx);
