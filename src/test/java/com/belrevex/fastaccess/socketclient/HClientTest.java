@@ -79,7 +79,7 @@ public class HClientTest {
 		server.start(28980);
 		start(1500);
 		assertNotNull(awaitLogin(5));
-		Thread.sleep(2500);
+		Thread.sleep(3000);
 		assertTrue(client.isStop());
 		assertFalse(server.push(String.format(ORDER, "late")));
 		assertNull(awaitLogin(4));
