@@ -47,9 +47,13 @@ public class Downjoy {
 	}
 
 	public void openLoginDialog(Activity activity, CallbackListener<LoginInfo> listener) {
+		if (!cancelLogin) {
+			listener.callback(2000, account);
+			return;
+		}
 		LoginInfo cancelled = new LoginInfo(null, null, null, null);
 		cancelled.msg = "login cancelled";
-		listener.callback(cancelLogin ? 2002 : 2000, cancelLogin ? cancelled : account);
+		listener.callback(2002, cancelled);
 	}
 
 	public void openPaymentDialog(Activity activity, float money, String productName, String body, String transNo,

@@ -73,8 +73,9 @@ public class StandInServer {
 	private synchronized JSONObject validateSid(Map<String, String> form) {
 		JSONObject result = new JSONObject();
 		String sessionId = form.get("sessionId");
-		result.put("success", sessionId != null && !sessionId.isEmpty());
-		if (!result.getBooleanValue("success")) {
+		boolean valid = sessionId != null && !sessionId.isEmpty();
+		result.put("success", valid);
+		if (!valid) {
 			result.put("message", "sessionId is empty");
 			return result;
 		}
