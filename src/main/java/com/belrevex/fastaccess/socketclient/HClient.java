@@ -179,7 +179,15 @@ public class HClient {
                 // tasks even when the server is down. Login is the first write on every new
                 // channel.
                 if(future.isSuccess()){
-                    channel=future.getChannel();
+                    synchronized(HClient.this){
+                        // Attempts may be pending together; one that connects after another keeps
+                        // the session is closed, so only one channel logs in.
+                        if(channel!=null && channel.isConnected()){
+                            future.getChannel().close();
+                            return;
+                        }
+                        channel=future.getChannel();
+                    }
                     HLog.info(loginData.getUid()+",充值推送客户创建端链接成功");
                     HObject hObject=new HObject();
                     hObject.setCommondId(Commands.login.getId());

@@ -7,4 +7,6 @@ public interface LoginCallback {
 	void onLoginFailed(ReturnValue<UserLoginResponse> returnValue, Object customParam);
 
 	void onLogout(Object customParam);
+
+	void onLogoutFailed(String msg);
 }

@@ -101,7 +101,7 @@ public class DANGLEChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 				@Override
 				public void onLogoutError(String msg) {
 					Log.i(CHANNEL_NAME, msg);
-					initCallback.onInitFail(msg);
+					loginCallback.onLogoutFailed(msg);
 				}                                                                                               
 			});
 		} catch (Exception e) {
@@ -243,7 +243,8 @@ public class DANGLEChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 				if ("".equals(roleLevelMTimeStr)){
 					roleLevelMTimeStr = System.currentTimeMillis() + "";
 				}
-				if ("".equals(roleLevelStr)){
+				roleLevelStr = userExtData.get("ROLE_LEVEL");
+				if (Strings.isNullOrEmpty(roleLevelStr)){
 					roleLevelStr = "0";
 				}
 				

@@ -149,7 +149,7 @@ public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallba
 		long seconds = Long.parseLong(lastSdkCall(2).split(" ")[5]) / 1000;
 		assertTrue(seconds >= now && seconds <= now + 2);
 		String submitted = "submitGameRoleData z1 Zone1 r1 Hero " + seconds + "000 ";
-		assertEquals(Arrays.asList(submitted + 0, submitted + 9, submitted + 0), Arrays.asList(lastSdkCall(2), lastSdkCall(1), lastSdkCall(0)));
+		assertEquals(Arrays.asList(submitted + 0, submitted + 9, submitted + 9), Arrays.asList(lastSdkCall(2), lastSdkCall(1), lastSdkCall(0)));
 	}
 
 	@Override
@@ -175,6 +175,11 @@ public class DANGLEChannelInterfaceImplTest implements InitCallback, LoginCallba
 	@Override
 	public void onLogout(Object customParam) {
 		events.add("logout:" + customParam);
+	}
+
+	@Override
+	public void onLogoutFailed(String msg) {
+		events.add("logoutFailed:" + msg);
 	}
 
 	@Override
