@@ -272,7 +272,6 @@ public class DANGLEChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 	private void downjoyPayment(String productName,float money,String ext){
 		// Without an SDK instance no dialog opens and payCallback is never called.
 		if(downjoy != null){
-			String body = productName;
 			// A fresh random order number is used for every payment dialog.
 			String transNo = UUID.randomUUID().toString();
 			// Placeholders fill in when no role data has been set. They are written to the fields,
@@ -284,7 +283,7 @@ public class DANGLEChannelInterfaceImpl extends AbstractChannelInterfaceImpl imp
 			Log.i("PayBeforeMessage", "zoneId = " + zoneId + " zoneName = " + zoneName + "playerId = " + playerId + "playerName ="  + playerName );
 			
 			downjoy.openPaymentDialog((Activity) context,  
-							money,productName,body,transNo,ext,
+							money,productName,productName,transNo,ext,
 							zoneId,zoneName,
 							playerId,playerName, new CallbackListener<String>() {
 				@Override
